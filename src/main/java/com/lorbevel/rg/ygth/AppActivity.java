@@ -1048,15 +1048,6 @@ public class AppActivity extends Cocos2dxActivity {
 		ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFile));
 		ZipEntry zipEntry = null;
 
-		if (zipEntry != inZip.getNextEntry())
-		{
-			Log.d(TAG_OBB, "AppActivity OBB zipEntry != inZip.getNextEntry()");
-		}
-		else
-		{
-			Log.d(TAG_OBB, "AppActivity OBB zipEntry = inZip.getNextEntry()" + inZip.getNextEntry());
-		}
-
 		while ((zipEntry = inZip.getNextEntry()) != null) 
 		{
 			String szName = zipEntry.getName();
