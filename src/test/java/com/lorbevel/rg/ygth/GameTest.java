@@ -64,7 +64,7 @@ public abstract class GameTest {
 	}
 
 	@After
-	public void removeExtracted() throws Exception {
+	public void restoreOutputAndRemoveExtracted() throws Exception {
 		System.setOut(stdout);
 		if (APP_DATA.exists()) {
 			Files.walk(APP_DATA.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
