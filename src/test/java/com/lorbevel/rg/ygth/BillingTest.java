@@ -33,9 +33,12 @@ public class BillingTest extends GameTest {
 		AppActivity.paylist.clear();
 	}
 
+	/** Consumes what a test bought, so that the store holds nothing for the next. */
 	@After
-	public void unpaid() throws Exception {
+	public void unpaidAndNothingHeld() throws Exception {
 		setPaid(false);
+		AppActivity.jniConsumeProduct("gem_100", "0.99");
+		settle();
 	}
 
 	private JSONObject buy() throws Exception {
@@ -55,8 +58,6 @@ public class BillingTest extends GameTest {
 		assertEquals("A1", paid.getString("orderid"));
 		assertEquals("google_pay", paid.getString("type"));
 		assertTrue(paid.getString("originaljson").contains("A1"));
-		AppActivity.jniConsumeProduct("gem_100", "0.99");
-		settle();
 	}
 
 	@Test
@@ -89,8 +90,6 @@ public class BillingTest extends GameTest {
 		controller.pause().resume();
 		settle();
 		assertEquals(3, lua("sdk_onPayCallBack").size());
-		AppActivity.jniConsumeProduct("gem_100", "0.99");
-		settle();
 	}
 
 	@Test
@@ -111,7 +110,5 @@ public class BillingTest extends GameTest {
 		settle();
 		assertFalse(output().contains("Consumption finished"));
 		assertEquals(1, AppActivity.paylist.size());
-		AppActivity.jniConsumeProduct("gem_100", "0.99");
-		settle();
 	}
 }
