@@ -119,9 +119,10 @@ public abstract class GameTest {
 	/** The values that reached a Lua function, in order. */
 	List<String> lua(String function) {
 		List<String> values = new ArrayList<>();
+		String call = "Lua: " + function + "(";
 		for (String line : output().split("\n")) {
-			if (line.startsWith("Lua: " + function + "(")) {
-				values.add(line.substring(function.length() + 6, line.length() - 1));
+			if (line.startsWith(call)) {
+				values.add(line.substring(call.length(), line.length() - 1));
 			}
 		}
 		return values;
