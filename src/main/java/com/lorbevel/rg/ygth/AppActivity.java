@@ -49,6 +49,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -121,7 +122,6 @@ public class AppActivity extends Cocos2dxActivity {
 		AdjustConfig config = new AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", environment);
 		config.setLogLevel(LogLevel.VERBOSE);
 		Adjust.onCreate(config);
-		onResume();
 	}
 
 	void sdkInit() {
@@ -1011,10 +1011,10 @@ public class AppActivity extends Cocos2dxActivity {
 					try {
 						unZip(zipFile, fileobb.getAbsolutePath());
 					} catch (FileNotFoundException e) {
-						Toast.makeText(AppActivity.mActivity, "解压失败!", Toast.LENGTH_LONG).show();
+						sdkHandler.sendMessage(sdkHandler.obtainMessage(OBB_SHOW_MSG_UP, "解压失败!"));
 						e.printStackTrace();
 					} catch (IOException e) {
-						Toast.makeText(AppActivity.mActivity, "解压失败!", Toast.LENGTH_LONG).show();
+						sdkHandler.sendMessage(sdkHandler.obtainMessage(OBB_SHOW_MSG_UP, "解压失败!"));
 						e.printStackTrace();
 					}
 				}
@@ -1024,10 +1024,10 @@ public class AppActivity extends Cocos2dxActivity {
 					try {
 						unZip(zipFile, fileobb.getAbsolutePath());
 					} catch (FileNotFoundException e) {
-						Toast.makeText(AppActivity.mActivity, "解压失败!", Toast.LENGTH_LONG).show();
+						sdkHandler.sendMessage(sdkHandler.obtainMessage(OBB_SHOW_MSG_UP, "解压失败!"));
 						e.printStackTrace();
 					} catch (IOException e) {
-						Toast.makeText(AppActivity.mActivity, "解压失败!", Toast.LENGTH_LONG).show();
+						sdkHandler.sendMessage(sdkHandler.obtainMessage(OBB_SHOW_MSG_UP, "解压失败!"));
 						e.printStackTrace();
 					}
 				}
@@ -1048,61 +1048,65 @@ public class AppActivity extends Cocos2dxActivity {
 		ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFile));
 		ZipEntry zipEntry = null;
 
-		while ((zipEntry = inZip.getNextEntry()) != null) 
+		try {
+			while ((zipEntry = inZip.getNextEntry()) != null) 
+			{
+				String szName = zipEntry.getName();
+				// skip entries that would be written outside the target folder
+				if (!new File(folderPath + File.separator + szName).getCanonicalPath().startsWith(rootPath))
+				{
+					continue;
+				}
+				if (zipEntry.isDirectory()) 
+				{
+					Log.d(TAG_OBB, "AppActivity zipEntry.isDirectory()");
+					// Directory entry names end in "/". For example, "res/" becomes "res" before
+					// mkdirs.
+					szName = szName.substring(0, szName.length() - 1);
+					File folder = new File(folderPath + File.separator + szName);
+					folder.mkdirs();
+				} 
+				else 
+				{
+					Log.d(TAG_OBB, "AppActivity Zip()  " + folderPath + File.separator + szName);
+					File file = new File(folderPath + File.separator + szName);
+					// Parents are created for each file, since a file entry can come before its
+					// directory entry or have none at all.
+					createDirectoryIfNeeded(file.getParent());
+
+					file.createNewFile();
+					FileOutputStream outZip = new FileOutputStream(file);
+					try {
+						int len;
+						byte[] buffer = new byte[2048];
+						while ((len = inZip.read(buffer)) != -1) 
+						{
+							outZip.write(buffer, 0, len);
+							outZip.flush();
+						}
+					} finally {
+						outZip.close();
+					}
+					Log.d(TAG_OBB, "AppActivity Zip() 单个文件完成");
+				}
+			}		
+		} finally {
+			inZip.close();
+		}
+		// The marker is written once the whole archive has been extracted, so a start after a
+		// failed extraction unpacks it again.
+		if (flag == true)
 		{
-			String szName = zipEntry.getName();
-			// skip entries that would be written outside the target folder
-			if (!new File(folderPath + File.separator + szName).getCanonicalPath().startsWith(rootPath))
+			if (text_obb == true)
 			{
-				continue;
+				
 			}
-			if (zipEntry.isDirectory()) 
+			else
 			{
-				Log.d(TAG_OBB, "AppActivity zipEntry.isDirectory()");
-				// Directory entry names end in "/". For example, "res/" becomes "res" before
-				// mkdirs.
-				szName = szName.substring(0, szName.length() - 1);
-				File folder = new File(folderPath + File.separator + szName);
-				folder.mkdirs();
-			} 
-			else 
-			{
-				Log.d(TAG_OBB, "AppActivity Zip()  " + folderPath + File.separator + szName);
-				File file = new File(folderPath + File.separator + szName);
-				// Parents are created for each file, since a file entry can come before its
-				// directory entry or have none at all.
-				createDirectoryIfNeeded(file.getParent());
-
-				file.createNewFile();
-				FileOutputStream outZip = new FileOutputStream(file);
-				int len;
-				byte[] buffer = new byte[2048];
-				while ((len = inZip.read(buffer)) != -1) 
-				{
-					outZip.write(buffer, 0, len);
-					outZip.flush();
-				}
-
-				outZip.close();			
-				Log.d(TAG_OBB, "AppActivity Zip() 单个文件完成");
-				// The marker is written once, straight after the first extracted file is closed,
-				// not after the whole archive. A later start therefore skips extraction once any
-				// file has been written.
-				if (flag == true)
-				{
-					if (text_obb == true)
-					{
-						
-					}
-					else
-					{
-						memorWrite("obb_success");
-					}
-					flag = false;
-				}
+				memorWrite("obb_success");
 			}
-		}		
-		inZip.close();
+			flag = false;
+		}
 		removeLaunchImage();
 	}
 	
@@ -1213,7 +1217,9 @@ public class AppActivity extends Cocos2dxActivity {
 		// extraction.
 		m_splash_image = new ImageView(this);
 		try {
-			m_splash_image.setImageBitmap(BitmapFactory.decodeStream(getContext().getAssets().open("res/obb_bg.png")));
+			InputStream obbBg = getContext().getAssets().open("res/obb_bg.png");
+			m_splash_image.setImageBitmap(BitmapFactory.decodeStream(obbBg));
+			obbBg.close();
 			m_splash_image.setVisibility(View.VISIBLE);
 			m_splash_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			if(m_splash_image !=null){

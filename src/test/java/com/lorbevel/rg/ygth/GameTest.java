@@ -88,7 +88,7 @@ public abstract class GameTest {
 	}
 
 	/** Puts an OBB holding the given entries where the Play Store puts it. */
-	static void placeObb(String... entries) throws Exception {
+	static File placeObb(String... entries) throws Exception {
 		File obb = new File(Environment.getExternalStorageDirectory(),
 				"Android/obb/com.lorbevel.rg.ygth/main.1.com.lorbevel.rg.ygth.obb");
 		obb.getParentFile().mkdirs();
@@ -98,6 +98,7 @@ public abstract class GameTest {
 				zip.write(entry.getBytes());
 			}
 		}
+		return obb;
 	}
 
 	/** Lets the main looper and the GL thread run all that they have now. */

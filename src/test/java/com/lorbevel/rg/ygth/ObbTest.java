@@ -2,6 +2,7 @@ package com.lorbevel.rg.ygth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 
 public class ObbTest extends GameTest {
@@ -38,6 +40,19 @@ public class ObbTest extends GameTest {
 		assertTrue(new File(GAME_MEMORY_PATH, "res/b.txt").isFile());
 		assertEquals("obb_success", activity.memoryRead());
 		assertEquals(View.GONE, splash().getVisibility());
+	}
+
+	@Test
+	public void failedUnpackingIsToldAndLeavesNoMarker() throws Exception {
+		// Cut inside the second file's data: the first file is written, then reading fails.
+		try (RandomAccessFile obb = new RandomAccessFile(placeObb("a.txt", "res/b.txt"), "rw")) {
+			obb.setLength(100);
+		}
+		launch();
+		waitFor(1000);
+		assertTrue(new File(GAME_MEMORY_PATH, "a.txt").isFile());
+		assertEquals("解压失败!", ShadowToast.getTextOfLatestToast());
+		assertNull(activity.memoryRead());
 	}
 
 	@Test
