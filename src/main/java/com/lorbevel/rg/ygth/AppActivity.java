@@ -1040,7 +1040,6 @@ public class AppActivity extends Cocos2dxActivity {
     	Log.d(TAG_OBB, "AppActivity OBB unZip1 = " + folderPath);
     	Log.d(TAG_OBB, "AppActivity OBB unZip2 = " + zipFile);
     	
-    	boolean flag = true;
     	createDirectoryIfNeeded(folderPath);
 		// rootPath ends with a separator, so a sibling folder whose name merely starts with the
 		// same text does not pass the prefix test below.
@@ -1095,17 +1094,13 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 		// The marker is written once the whole archive has been extracted, so a start after a
 		// failed extraction unpacks it again.
-		if (flag == true)
+		if (text_obb == true)
 		{
-			if (text_obb == true)
-			{
-				
-			}
-			else
-			{
-				memorWrite("obb_success");
-			}
-			flag = false;
+			
+		}
+		else
+		{
+			memorWrite("obb_success");
 		}
 		removeLaunchImage();
 	}
