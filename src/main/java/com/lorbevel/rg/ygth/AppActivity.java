@@ -1100,7 +1100,7 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 		else
 		{
-			memorWrite("obb_success");
+			memoryWrite("obb_success");
 		}
 		removeLaunchImage();
 	}
@@ -1144,8 +1144,8 @@ public class AppActivity extends Cocos2dxActivity {
 		return null;
 	}
     
-    public void memorWrite(String text){
-		Log.d(TAG_OBB, "AppActivity OBB memorWrite");
+    public void memoryWrite(String text){
+		Log.d(TAG_OBB, "AppActivity OBB memoryWrite");
 
 		if (null == text)
 			return;
