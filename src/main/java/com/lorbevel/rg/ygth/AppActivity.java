@@ -190,8 +190,7 @@ public class AppActivity extends Cocos2dxActivity {
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						String msg = ret.toString();
-						sdk_onPayCallBack(msg);
+						sdk_onPayCallBack(ret.toString());
 
 						System.out.println("onPurchasesUpdated PurchaseState.PURCHASED :" + purchase.getSku());
 					} else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
@@ -314,9 +313,8 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public static String luaTojavaGetDeviceID() {
-		String id = deviceID;
-		Log.d(TAG_SDK, "id -> " + id);
-		return id;
+		Log.d(TAG_SDK, "id -> " + deviceID);
+		return deviceID;
 	}
 	//官网支付
 	public void officialPay(int serverId, String orderId, String payId, String payname) {
@@ -557,8 +555,7 @@ public class AppActivity extends Cocos2dxActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String resp = ret.toString();
-		sdk_onloginCallBack(resp);
+		sdk_onloginCallBack(ret.toString());
 	}
 
 	public void sdk_onloginCallBack(final String resp) {
@@ -774,7 +771,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 		md5.update(str.getBytes(), 0, str.length());
 		byte[] data = md5.digest();
-		String md5str = new String();
+		String md5str = "";
 		for (int i = 0; i < data.length; i++) {
 			int v = data[i] & 0xFF;
 			// Single-digit bytes get a leading zero, so every byte gives two characters. For
@@ -805,7 +802,7 @@ public class AppActivity extends Cocos2dxActivity {
         // throws.
         int m = Integer.parseInt(setting);
         System.out.println("jniSetMultipleTouch---1111---:"+m);
-        boolean enabled = (m != 1)?false:true;
+        boolean enabled = m == 1;
         System.out.println("jniSetMultipleTouch----22222--:"+enabled);
 		Cocos2dxGLSurfaceView surface = ((Cocos2dxActivity) Cocos2dxActivity.getContext()).getGLSurfaceView();
 		surface.setMultipleTouchEnabled(enabled);
@@ -854,11 +851,9 @@ public class AppActivity extends Cocos2dxActivity {
 				public void run() {
 					System.out.println("onKeyDown  :100");
 					mcontext.runOnGLThread(new Runnable() {
-						final String AddPlayerName = "100";
-
 						@Override
 						public void run() {
-							Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("java_onKeyBackDownCallBack", AddPlayerName);
+							Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("java_onKeyBackDownCallBack", "100");
 						}
 					});
 				}
@@ -956,20 +951,17 @@ public class AppActivity extends Cocos2dxActivity {
     	if (!text_obb)
     	{
     		try {
-    			String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + 
+    			return Environment.getExternalStorageDirectory().getAbsolutePath() + 
     			        "/Android/obb/" + context.getPackageName() + File.separator + "main."
         				+ context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode
         				+ "." + context.getPackageName() + ".obb";
-    			
-    			return fileName;
     		} catch (PackageManager.NameNotFoundException e) {
     			e.printStackTrace();
     		} 	
     	}
     	else
     	{
-    		String fileName = "/data/data/com.lorbevel.rg.ygth/files/Download/update_Branch_360/internal_600/main.2.com.nuevo.rg.ygth.obb";
-			return fileName;
+    		return "/data/data/com.lorbevel.rg.ygth/files/Download/update_Branch_360/internal_600/main.2.com.nuevo.rg.ygth.obb";
     	}
     	return null;    	
     }
@@ -1094,11 +1086,7 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 		// The marker is written once the whole archive has been extracted, so a start after a
 		// failed extraction unpacks it again.
-		if (text_obb == true)
-		{
-			
-		}
-		else
+		if (!text_obb)
 		{
 			memoryWrite("obb_success");
 		}
@@ -1183,7 +1171,7 @@ public class AppActivity extends Cocos2dxActivity {
 						mcontext.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
-								unZipObb((Cocos2dxActivity) Cocos2dxActivity.getContext());
+								unZipObb(Cocos2dxActivity.getContext());
 							}
 						});
 					}
