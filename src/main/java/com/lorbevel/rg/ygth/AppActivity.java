@@ -134,7 +134,7 @@ public class AppActivity extends Cocos2dxActivity {
 			@Override
 			public void onConsumeFinished(BillingResult result, String purchaseToken) {
 				System.out.println("Consumption finished. Purchase token: %s+purchaseToken+result:" + result.getResponseCode());
-				if (result.getResponseCode() == 0) {
+				if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 					System.out.println("Consumption successful. Provisioning.");
 				} else {
 					System.out.println("Error while consuming: %1$s:" + result.getResponseCode());
