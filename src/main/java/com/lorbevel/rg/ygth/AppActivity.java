@@ -698,62 +698,41 @@ public class AppActivity extends Cocos2dxActivity {
 		// The id combines the telephony id, a nine-digit build string, ANDROID_ID, the WLAN MAC
 		// and bluemac, and hashes them with MD5. A part that is missing or blocked by a
 		// SecurityException becomes "", so the result is still 32 uppercase hex characters.
-		TelephonyManager tm = null;
+		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		try {
-			tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			try {
-				deviceID = tm.getDeviceId();
-				if (null == deviceID || "".equals(deviceID)) {
-					deviceID = "";
-				}
-			} catch (SecurityException e) {
-				e.printStackTrace();
+			deviceID = tm.getDeviceId();
+			if (null == deviceID || "".equals(deviceID)) {
 				deviceID = "";
-			} finally {
 			}
-		} catch (Throwable e) {
-			throw e;
-		} finally {
+		} catch (SecurityException e) {
+			e.printStackTrace();
+			deviceID = "";
 		}
 
-		String SerialID = "";
 		// 由设备构建信息长度拼出的数字串
-		SerialID = "" + Build.CPU_ABI.length() % 10 + Build.TAGS.length() % 10 + Build.TYPE.length() % 10
+		String SerialID = "" + Build.CPU_ABI.length() % 10 + Build.TAGS.length() % 10 + Build.TYPE.length() % 10
 				+ Build.DEVICE.length() % 10 + Build.DISPLAY.length() % 10 + Build.ID.length() % 10
 				+ Build.BOARD.length() % 10 + Build.PRODUCT.length() % 10 + Build.USER.length() % 10;
 
 		String ANDROID_ID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
 		String wlan = "";
-		WifiManager wifiManager = null;
+		WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 		try {
-			wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
-			try {
-				wlan = wifiManager.getConnectionInfo().getMacAddress();
-				if (null == wlan || "".equals(wlan)) {
-					wlan = "";
-				}
-			} catch (SecurityException e) {
-				e.printStackTrace();
+			wlan = wifiManager.getConnectionInfo().getMacAddress();
+			if (null == wlan || "".equals(wlan)) {
 				wlan = "";
-			} finally {
 			}
-		} catch (Throwable e) {
-			throw e;
-		} finally {
+		} catch (SecurityException e) {
+			e.printStackTrace();
+			wlan = "";
 		}
 
 		String bluemac = "";
 		try {
-			try {
-				BluetoothAdapter.getDefaultAdapter();
-			} catch (SecurityException e) {
-				e.printStackTrace();
-			} finally {
-			}
-		} catch (Throwable e) {
-			throw e;
-		} finally {
+			BluetoothAdapter.getDefaultAdapter();
+		} catch (SecurityException e) {
+			e.printStackTrace();
 		}
 
 		String str = deviceID + SerialID + ANDROID_ID + wlan + bluemac;
