@@ -234,12 +234,12 @@ public class AppActivity extends Cocos2dxActivity {
 		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult loginResult) {
-				String getToken = loginResult.getAccessToken().getToken();
-				String getUid = loginResult.getAccessToken().getUserId();
+				String token = loginResult.getAccessToken().getToken();
+				String uid = loginResult.getAccessToken().getUserId();
 				Log.d(TAG_SDK, "fb登录成功getToken");
 				Log.d(TAG_SDK, "fb登录成功getApplicationId: " + loginResult.getAccessToken().getApplicationId());
-				Log.d(TAG_SDK, "fb登录成功getUserId: " + getUid);
-				loginParam(getUid, getToken);
+				Log.d(TAG_SDK, "fb登录成功getUserId: " + uid);
+				loginParam(uid, token);
 			}
 
 			@Override
@@ -283,9 +283,9 @@ public class AppActivity extends Cocos2dxActivity {
 		} else {
 			Log.d(TAG_SDK, "fbLogin(2): ");
 			AccessToken accessToken = AccessToken.getCurrentAccessToken();
-			String getToken = accessToken.getToken();
+			String token = accessToken.getToken();
 			Log.d(TAG_SDK, "fb登录原始accessToken");
-			loginParam(accessToken.getUserId(), getToken);
+			loginParam(accessToken.getUserId(), token);
 		}
 	}
 
@@ -542,12 +542,12 @@ public class AppActivity extends Cocos2dxActivity {
 		sdkHandler.sendMessage(msg);
 	}
 
-	public void loginParam(String getUid, String getToken) {
+	public void loginParam(String uid, String token) {
 		Log.d(TAG_SDK, "loginParam:");
 		JSONObject ret = new JSONObject();
 		try {
-			ret.put("uid", getUid);
-			ret.put("loginToken", getToken);
+			ret.put("uid", uid);
+			ret.put("loginToken", token);
 			ret.put("code", 1);
 			ret.put("deviceId", GetDeviceID());
 			ret.put("phoneNumber", "0");
